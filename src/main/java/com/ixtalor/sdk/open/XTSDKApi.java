@@ -127,6 +127,8 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
         // The activity is stored before init. showMenu, recharge, showPicture, exit and the other
         // calls without an activity parameter all use this one.
         this.activity.set(def);
+        // Teardown clears the dispatcher, so a later register registers this instance again.
+        CoreDispatcher.with().register(this);
         ApplicationWrapper.register(def);
         this.initSdkOptions(def, option, callbacks);
         // 监听Activity生命周期，销毁时释放SDK引用

@@ -1,0 +1,7 @@
+package com.ixtalor.sdk.open.api;
+
+public interface OnInitCallbacks {
+    void onInitSuccess();
+
+    void onInitFailure(String message);
+}

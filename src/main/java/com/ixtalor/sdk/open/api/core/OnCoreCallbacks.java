@@ -1,0 +1,7 @@
+package com.ixtalor.sdk.open.api.core;
+
+public interface OnCoreCallbacks {
+    void logout();
+
+    void showMenu(boolean isShow);
+}

@@ -1,0 +1,5 @@
+package com.ixtalor.sdk.ui.report;
+
+public interface IReportTaskProvider {
+    void send(int type);
+}
