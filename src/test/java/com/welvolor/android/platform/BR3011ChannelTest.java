@@ -46,6 +46,13 @@ public class BR3011ChannelTest {
         AccountManager.with().logout();
     }
 
+    @After
+    public void reset() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        StandInServer.version = StandInServer.noticeContent = "";
+        StandInServer.paid = false;
+    }
+
     private BR3011Channel start(String gameId) throws Exception {
         ShadowLog.stream = System.out;
         StandInServer.start();
@@ -59,11 +66,11 @@ public class BR3011ChannelTest {
     }
 
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
             Thread.sleep(50);
         }
-        shadowOf(getMainLooper()).idle();
     }
 
     private void await(String report) throws Exception {
@@ -72,7 +79,7 @@ public class BR3011ChannelTest {
     }
 
     private static AlertDialog alert() throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -118,8 +125,6 @@ public class BR3011ChannelTest {
         XTSDKApi.with().register(channel.getActivity(), "{gameId:1,accessKey:k,ipAddress:'127.0.0.1:" + StandInServer.start() + "'}");
         confirm();
         assertEquals(StandInServer.url, shadowOf(channel.getActivity()).getNextStartedActivity().getDataString());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        StandInServer.version = "";
     }
 
     @Test
@@ -167,11 +172,13 @@ public class BR3011ChannelTest {
         assertTrue(shadowOf(alert()).getMessage().toString().contains("19.99"));
         confirm();
         await("onPaymentFailure 0");
+        channel.onPayment(new BRSdkState(), pay);
+        alert().cancel();
+        await("onPaymentFailure -1");
         StandInServer.paid = true;
         channel.onPayment(new BRSdkState(), pay);
         confirm();
         await("onPaymentSuccess");
-        StandInServer.paid = false;
     }
 
     @Test
@@ -187,6 +194,8 @@ public class BR3011ChannelTest {
         }
         assertEquals(ball.getResources().getDisplayMetrics().widthPixels - ball.getWidth(), params.x);
         assertTrue(auth().isShown());
+        channel.onFloating(false);
+        assertTrue(windows.getViews().stream().noneMatch(v -> v instanceof FloatingView));
         login("player", ADULT);
         ball.performClick();
         shadowOf(getMainLooper()).idle();
@@ -201,7 +210,6 @@ public class BR3011ChannelTest {
         assertEquals("今晚维护", shadowOf(alert()).getMessage().toString());
         assertTrue(XTSDKApi.with().isShowingFloatWindow());
         await(() -> StandInServer.reports.contains("1"));
-        StandInServer.noticeContent = "";
     }
 
     @Test
