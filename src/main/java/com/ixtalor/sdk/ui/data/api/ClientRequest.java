@@ -58,9 +58,12 @@ public class ClientRequest {
             }
             final JSONObject answer = json, data = json.optJSONObject("data");
             TaskControllerImpl.with().post(() -> {
-                if (callback != null && answer.optInt("code") == 1) {
+                if (callback == null) {
+                    return;
+                }
+                if (answer.optInt("code") == 1) {
                     callback.onSuccess(data == null ? new JSONObject() : data);
-                } else if (callback != null) {
+                } else {
                     callback.onFailure(answer.optString("msg", "网络连接失败"));
                 }
             });
