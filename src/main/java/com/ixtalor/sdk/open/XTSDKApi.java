@@ -151,6 +151,12 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
                         iUserApiProvider.onDestroy();
                     }
                 }
+                // The destroyed activity and the providers built on it are released; the next
+                // register builds them again.
+                if (XTSDKApi.this.activity.compareAndSet(activity, null)) {
+                    iFloatWindowProvider = null;
+                    iUserApiProvider = null;
+                }
             }
         };
     }

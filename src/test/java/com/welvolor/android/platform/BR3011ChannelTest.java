@@ -227,11 +227,13 @@ public class BR3011ChannelTest {
         assertEquals("退出游戏", shadowOf(alert()).getTitle().toString());
         confirm();
         assertEquals("exit", picked.get());
+        XTSDKApi.with().exit();
+        assertTrue(channel.getActivity().isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
         login("leaver", ADULT);
         controller.pause().stop().destroy();
         CoreDispatcher.with().notifyOnLogoutCallbacks(1, "");
         assertEquals(1, channel.reports.stream().filter("onLogoutSuccess"::equals).count());
-        XTSDKApi.with().exit();
-        assertTrue(channel.getActivity().isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
+        XTSDKApi.with().showFloatWindow(true);
+        assertFalse(XTSDKApi.with().isShowingFloatWindow());
     }
 }
