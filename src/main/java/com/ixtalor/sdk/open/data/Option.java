@@ -1,5 +1,7 @@
 package com.ixtalor.sdk.open.data;
 
+import com.ixtalor.sdk.core.util.TextHelper;
+
 import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
@@ -29,8 +31,8 @@ public class Option {
     }
 
     public static Option checkOptionParams(Option option) {
-        if (option.gameId == null || option.gameId.isEmpty()) option.error = "请检查SDK初始化参数gameId为空";
-        else if (option.accessKey == null || option.accessKey.isEmpty()) option.error = "请检查SDK初始化参数accessKey为空";
+        if (TextHelper.isEmpty(option.gameId)) option.error = "请检查SDK初始化参数gameId为空";
+        else if (TextHelper.isEmpty(option.accessKey)) option.error = "请检查SDK初始化参数accessKey为空";
         return option;
     }
 
