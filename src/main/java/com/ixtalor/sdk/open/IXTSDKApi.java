@@ -19,13 +19,13 @@ import com.ixtalor.sdk.open.data.OrderBody;
 import com.ixtalor.sdk.open.data.RoleBody;
 
 public interface IXTSDKApi {
-    void register(Activity def, String option);
+    void register(Activity activity, String option);
 
-    void register(Activity def, String option, OnInitCallbacks callbacks);
+    void register(Activity activity, String option, OnInitCallbacks callbacks);
 
-    void register(Activity def, Option option);
+    void register(Activity activity, Option option);
 
-    void register(Activity def, Option option, OnInitCallbacks callbacks);
+    void register(Activity activity, Option option, OnInitCallbacks callbacks);
 
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
@@ -35,7 +35,7 @@ public interface IXTSDKApi {
 
     void showMenu(boolean isShow);
 
-    void showPrivacyAgreementDialog(Activity def, OnAuthorizeCallbacks callbacks);
+    void showPrivacyAgreementDialog(Activity activity, OnAuthorizeCallbacks callbacks);
 
     void login(OnAuthCallbacks callbacks);
 

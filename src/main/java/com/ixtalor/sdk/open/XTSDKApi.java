@@ -93,24 +93,23 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
     }
 
     @Override
-    public void register(Activity def, String option) {
-        this.register(def, option, null);
+    public void register(Activity activity, String option) {
+        this.register(activity, option, null);
     }
 
     @Override
-    public void register(Activity def, String option, OnInitCallbacks callbacks) {
-        Option cop = Option.getOption(option);
-        this.register(def, cop, callbacks);
+    public void register(Activity activity, String option, OnInitCallbacks callbacks) {
+        this.register(activity, Option.getOption(option), callbacks);
     }
 
     @Override
-    public void register(Activity def, Option option) {
-        this.register(def, option, null);
+    public void register(Activity activity, Option option) {
+        this.register(activity, option, null);
     }
 
     @Override
-    public void register(Activity def, Option option, OnInitCallbacks callbacks) {
-        if (def == null) {
+    public void register(Activity activity, Option option, OnInitCallbacks callbacks) {
+        if (activity == null) {
             LogHelper.d("请检查SDK初始化参数activity == null");
             if (callbacks != null) {
                 callbacks.onInitFailure("请检查SDK初始化参数activity == null");
@@ -126,13 +125,13 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
         }
         // The activity is stored before init. showMenu, recharge, showPicture, exit and the other
         // calls without an activity parameter all use this one.
-        this.activity.set(def);
+        this.activity.set(activity);
         // Teardown clears the dispatcher, so a later register registers this instance again.
         CoreDispatcher.with().register(this);
-        ApplicationWrapper.register(def);
-        this.initSdkOptions(def, option, callbacks);
+        ApplicationWrapper.register(activity);
+        this.initSdkOptions(activity, option, callbacks);
         // 监听Activity生命周期，销毁时释放SDK引用
-        new ActivityLifecycleCompat(def) {
+        new ActivityLifecycleCompat(activity) {
             @Override
             protected void onDestroy(Activity activity) {
                 LogHelper.d("销毁SDK所有引用!");
@@ -174,15 +173,15 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
     // > 初始化参数相关 <
     // ----------------------
 
-    private void initSdkOptions(Activity def, Option option, OnInitCallbacks callbacks) {
+    private void initSdkOptions(Activity activity, Option option, OnInitCallbacks callbacks) {
         Log.d("XTSDK-v2.1.7", "========== 开始初始化SDK ===========");
         // 初始化接口配置
         isDebug = option.isDebug();
-        iFloatWindowProvider = createFloatWindow(def).create();
+        iFloatWindowProvider = createFloatWindow(activity).create();
         PreferencesHelper.getDefault().put("xian_tu_float_window_action", true);
-        iUserApiProvider = new UserApiProvider(def);
+        iUserApiProvider = new UserApiProvider(activity);
         iNoticeApiProvider = new NoticeApiProvider();
-        iReportTaskProvider = new ReportTaskProvider(def);
+        iReportTaskProvider = new ReportTaskProvider(activity);
         // 持久化保持参数
         OptionManager.with().save(Option.checkOptionParams(option), new Option.OnOptionSaveCallback() {
             @Override
@@ -196,7 +195,7 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
                 // 初始化外部接口配置
                 HostConstants.initUrl(option.getIpAddress());
                 // 检查升级内容
-                ClientRequest.with().getUpdateResult(def);
+                ClientRequest.with().getUpdateResult(activity);
                 // Success is posted through the task controller instead of being called from
                 // inside the save callback.
                 TaskControllerImpl.with().post(new Runnable() {
@@ -335,24 +334,24 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
     // ----------------------
 
     @Override
-    public void showPrivacyAgreementDialog(final Activity def, final OnAuthorizeCallbacks callbacks) {
-        if (def == null) {
+    public void showPrivacyAgreementDialog(final Activity activity, final OnAuthorizeCallbacks callbacks) {
+        if (activity == null) {
             LogHelper.d("showPrivacyAgreementDialog需要的上下文为空!");
             return;
         }
-        boolean isGrant = PermissionHelper.hasPermissions(def, Constant.PERMISSION);
+        boolean isGrant = PermissionHelper.hasPermissions(activity, Constant.PERMISSION);
         // Begin to check authorize and agree the privacy protocol.
         boolean isAgree = PreferencesHelper.getDefault().getBoolean("show_permissions_dialog");
-        String temp = PreferencesHelper.getDefault().getString("sdk_last_cache_version", "2.1.7");
+        String lastCacheVersion = PreferencesHelper.getDefault().getString("sdk_last_cache_version", "2.1.7");
         LogHelper.d("检测权限与协议协议是否授权:" + isGrant);
         // The dialog appears when permissions are missing, agreement was never given, or the
         // stored version differs from "2.1.7". A missing version key defaults to "2.1.7", so a
         // first run prompts only through the other two checks. Raising the version string here and
         // below makes every user who agreed under an older version see the dialog again.
-        if (!isGrant || !isAgree || !temp.equals("2.1.7")) {
+        if (!isGrant || !isAgree || !lastCacheVersion.equals("2.1.7")) {
             LogHelper.d("弹出权限与协议协议弹框");
             PermissionsPromptDialog dialog = new PermissionsPromptDialog();
-            dialog.showDialog(def.getFragmentManager());
+            dialog.showDialog(activity.getFragmentManager());
             // Agreement and the current version are stored only on confirm. Cancelling stores
             // nothing, so the dialog appears again on the next call.
             dialog.setOnConfirmListener(new View.OnClickListener() {
@@ -474,13 +473,13 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
             ToastHelper.show("请先登录");
             return;
         }
-        Bundle temp = RechargeFragment.toBundle(orderBody);
+        Bundle args = RechargeFragment.toBundle(orderBody);
         String tag = RechargeFragment.class.getSimpleName();
         RechargeFragment fragment = new RechargeFragment();
         fragment.setOnRechargeResultCallbacks(callbacks);
         // This overload shows the dialog on the activity stored at register. The next overload
         // uses the activity the caller passes in.
-        fragment.showDialog(getActivity().getFragmentManager(), tag, temp);
+        fragment.showDialog(getActivity().getFragmentManager(), tag, args);
     }
 
     @Override
@@ -491,11 +490,11 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
             ToastHelper.show("请先登录");
             return;
         }
-        Bundle temp = RechargeFragment.toBundle(orderBody);
+        Bundle args = RechargeFragment.toBundle(orderBody);
         String tag = RechargeFragment.class.getSimpleName();
         RechargeFragment fragment = new RechargeFragment();
         fragment.setOnRechargeResultCallbacks(callbacks);
-        fragment.showDialog(activity.getFragmentManager(), tag, temp);
+        fragment.showDialog(activity.getFragmentManager(), tag, args);
     }
 
     // ----------------------
