@@ -199,7 +199,7 @@ public class BR3011Channel extends BRSdkChannel implements BRLifecycleListener {
         orderBody.setProductDesc(fmtNull(pay.getProductDesc()));
         // The price is read as an integer in hundredths and divided by 100, so "1999" becomes
         // 19.99f.
-        orderBody.setProductPrice((float) (BRUtils.fmtInt(pay.getProductPrice()) / 100.F));
+        orderBody.setProductPrice(BRUtils.fmtInt(pay.getProductPrice()) / 100F);
         // This is the only order field passed without fmtNull.
         orderBody.setCpNumber(pay.getOrderNum());
         orderBody.setGameServerId(fmtNull(pay.getServerId()));
